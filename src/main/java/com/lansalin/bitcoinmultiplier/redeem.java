@@ -1,0 +1,312 @@
+package com.lansalin.bitcoinmultiplier;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@SuppressWarnings("ALL")
+public class redeem extends AppCompatActivity implements View.OnClickListener {
+    String emailA;
+    String bitcoinF;
+    int redeem2;
+    InterstitialAd mInterstitialAd4;
+    FirebaseRemoteConfig mRemoteConfig;
+    Double server;
+    boolean app = true;
+    private boolean checkSend = true;
+    final Context context = this;
+
+    DatabaseReference mRootRef = FirebaseDatabase.getInstance().getReference();
+    DatabaseReference mconditionRef = mRootRef.child("users");
+    DatabaseReference redeemRef = mRootRef.child("redeem");
+
+    private ProgressBar pb;
+
+    private Button btn;
+    private EditText value;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.redeem);
+
+        value = (EditText)findViewById(R.id.editText);
+        btn= (Button)findViewById(R.id.redeem);
+        btn.setOnClickListener(this);
+
+        mInterstitialAd4 = new InterstitialAd(this);
+
+        //interstitial admob
+
+        mInterstitialAd4.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+
+        mInterstitialAd4.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                requestNewInterstitial4();
+            }
+        });
+
+        requestNewInterstitial4();
+
+
+
+    }
+    public void onClick(final View v) {
+        //validates the entered address before redeeming
+        if(value.getText().toString().length() < 1){
+            Toast.makeText(this, "Please Enter Something", Toast.LENGTH_LONG).show();
+
+        }else if(value.getText().toString().length() > 32){
+            double etherum = Double.parseDouble(getValueE());
+
+            if (etherum >= reward()) {
+
+
+                final ProgressDialog progressDialog = ProgressDialog.show(this, "Please wait....", "Contacting Server",
+                        true);//please wait
+                progressDialog.show();
+
+                        String emailN = getEmail();
+
+                        String ethereumAddress = value.getText().toString();
+
+
+                        if (server == null) {
+
+
+                            double redeem1 = etherum;
+                            redeemUser(emailN, ethereumAddress, redeem1);
+                            mconditionRef.child(getEmail()).child("satoshi").setValue(0.0);
+                        } else if (server == 0) {
+                            double redeem1 = etherum;
+                            redeemUser(emailN, ethereumAddress, redeem1);
+                            mconditionRef.child(getEmail()).child("satoshi").setValue(0.0);
+
+                        } else if ((server != null) && (server != 0)) {
+                            double redeem1 = server + etherum;
+                            redeemUser(emailN, ethereumAddress, redeem1);
+                            mconditionRef.child(getEmail()).child("satoshi").setValue(0.0);
+                        }
+                        Handler handler = new Handler();
+                        handler.postDelayed(new Runnable() {
+                            public void run() {
+                                progressDialog.dismiss();
+
+                                //toast(short notification)
+                                Toast toast = Toast.makeText(getBaseContext(), "Redeem Successful! You will be paid out next Sunday.", Toast.LENGTH_SHORT);
+                                toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                                toast.show();
+                                //returns to the main screen
+                                Intent i = new Intent(getBaseContext(), MainActivity.class);
+                                startActivity(i);
+                            }
+                        }, 5000);
+
+
+            } else{
+                //when user presses on redeem without enough balance
+                Toast.makeText(this, "You have insufficient funds to redeem, you need " + reward() + " satoshi to redeem.", Toast.LENGTH_LONG).show();
+
+            }
+        }else{
+            Toast.makeText(this, "Invalid Bitcoin Address", Toast.LENGTH_LONG).show();
+
+        }
+
+    }
+
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        //obtains the user's data from firebase
+
+        mconditionRef.child(getEmail()).addValueEventListener(new ValueEventListener() {
+
+            @SuppressLint("DefaultLocale")
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+
+                Double text = dataSnapshot.child("satoshi").getValue(Double.class);
+
+                //obtains current satoshi balance and updates it in real time to the screen
+                TextView mTextView = (TextView) findViewById(R.id.balance3);
+                String hello = String.format("%.0f", text);
+                mTextView.setText(hello);
+                //sets satoshi value for later use
+                setValueE(text);
+
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+
+        }   );
+        redeemRef.child(getEmail()).addValueEventListener(new ValueEventListener() {
+
+            @SuppressLint("DefaultLocale")
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+
+                String text = dataSnapshot.child("bitcoinAddress").getValue(String.class);
+                Double text2 = dataSnapshot.child("redeem").getValue(Double.class);
+
+                server = text2;
+
+
+
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+
+        }   );
+
+
+        mRemoteConfig = FirebaseRemoteConfig.getInstance();
+
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+
+                .setDeveloperModeEnabled(true)
+                .build();
+        mRemoteConfig.setConfigSettings(configSettings);
+
+        final Map<String, Object> defaults = new HashMap<String, Object>();
+        defaults.put("redeem_ammount", 100000.0);
+        mRemoteConfig.setDefaults(defaults);
+
+        Task<Void> fetch = mRemoteConfig.fetch(0);
+        fetch.addOnSuccessListener(this, new OnSuccessListener<Void>() {
+            @Override
+            public void onSuccess(Void aVoid) {
+                mRemoteConfig.activateFetched();
+                reward();
+
+
+            }
+
+        });
+        mInterstitialAd4.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                mInterstitialAd4.show();
+                onAdClosed();
+            }
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+            }
+            @Override
+            public void onAdOpened() {
+            }
+            @Override
+            public void onAdLeftApplication() {
+            }
+            @Override
+            public void onAdClosed() {
+
+                double bitcoin = Double.parseDouble(getValueE());
+                if (bitcoin < reward()) {
+                    Toast.makeText(getApplication(), "You have insufficient funds to redeem, you need " + reward() + " to redeem.", Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+        double bitcoin = Double.parseDouble(getValueE());
+        if (bitcoin < reward()) {
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
+                public void run() {
+                    Toast.makeText(getApplication(), "You have insufficient funds to redeem, you need " + reward() + " to redeem.", Toast.LENGTH_LONG).show();
+
+                }
+            }, 10000);
+        }
+
+    }
+    private void requestNewInterstitial4() {
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+
+        mInterstitialAd4.loadAd(adRequest);
+    }
+    public String getValuel() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+        // Don't forget to specify a second param that is the default value
+        return prefs.getString("value_key", emailA);
+    }
+    public void setValuel(final String emailA) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+        Editor editor = prefs.edit();
+        editor.putString("value_key", emailA);
+        editor.commit();
+    }
+
+    public String getEmail(){
+
+        String email = getValuel();
+        String emailN = email.replace('.', ',');
+
+        return emailN;
+    }
+    public String getValueE() {
+        SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+        // Don't forget to specify a second param that is the default value
+        return prefs2.getString("value_key2", bitcoinF);
+    }
+    public void setValueE(final Double text) {
+        SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+        Editor editor = prefs2.edit();
+        String bitcoinF = String.valueOf(text);
+        editor.putString("value_key2", bitcoinF);
+        editor.commit();
+    }
+    //pushes data to user redeem table
+    private void redeemUser(String email, String etherumAddress, Double redeem1) {
+
+        redeemUser User = new redeemUser(email, etherumAddress, redeem1);
+
+        redeemRef.child(email).setValue(User);
+    }
+    private double reward() {
+
+        Double reward = mRemoteConfig.getDouble("redeem_ammount");
+        return reward;
+    }
+
+
+}
