@@ -1,6 +1,7 @@
 package com.lansalin.bitcoinmultiplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 //the app's start: the manifest's launcher activity, then Register into MainActivity
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +39,7 @@ public class StartTest {
                 shadowOf(form).getNextStartedActivity()).setup().get();
         assertEquals("start@mail.example", ((TextView) main.findViewById(R.id.textView4)).getText().toString());
         assertEquals("0", ((TextView) main.findViewById(R.id.etherum_amount)).getText().toString());
+        assertEquals(8, Users.read(Users.user("start@mail.example"), "referral", String.class).length());
+        assertNotNull(ShadowDialog.getLatestDialog());
     }
 }
