@@ -45,10 +45,19 @@ public class DatabaseReference {
         }
     }
 
-    public void addValueEventListener(ValueEventListener listener) {
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.watched.add(this);
         database.listeners.add(listener);
         listener.onDataChange(snapshot());
+        return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        int index = database.listeners.indexOf(listener);
+        if (index >= 0) {
+            database.watched.remove(index);
+            database.listeners.remove(index);
+        }
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {

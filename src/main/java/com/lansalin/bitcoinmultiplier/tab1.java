@@ -52,6 +52,7 @@ public class tab1 extends Fragment {
     double serverE;
     String etherumV;
     String hello;
+    ValueEventListener userListener;
 
     @Nullable
     @Override
@@ -222,7 +223,7 @@ public class tab1 extends Fragment {
         mAdView2.loadAd(adRequest2);
 
         //connect to database and retrive the bitcoin ammount
-        mconditionRef.child(getEmail()).addValueEventListener(new ValueEventListener() {
+        userListener = mconditionRef.child(getEmail()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Double text = dataSnapshot.child("satoshi").getValue(Double.class);
@@ -270,6 +271,12 @@ public class tab1 extends Fragment {
         });
     }
 
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        mconditionRef.child(getEmail()).removeEventListener(userListener);
+    }
 
     //Intersticial method Ads
     private void requestNewInterstitial(){

@@ -56,6 +56,7 @@ public class tab2 extends Fragment {
     DatabaseReference mconditionRef = mRootRef.child("users");
     String emailA;
     String bitcoinF;
+    ValueEventListener userListener;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -202,7 +203,7 @@ public class tab2 extends Fragment {
         requestNewInterstitial4();
 
         //connect to database and retrive the bitcoin ammount
-        mconditionRef.child(getEmail()).addValueEventListener(new ValueEventListener() {
+        userListener = mconditionRef.child(getEmail()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Double text = dataSnapshot.child("satoshi").getValue(Double.class);
@@ -322,6 +323,12 @@ public class tab2 extends Fragment {
 
 
 
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        mconditionRef.child(getEmail()).removeEventListener(userListener);
     }
 
     private void requestNewInterstitial3(){

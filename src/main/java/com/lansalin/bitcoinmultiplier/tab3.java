@@ -54,6 +54,7 @@ public class tab3 extends Fragment {
     FirebaseRemoteConfig mRemoteConfig;
     String etherumV;
     InterstitialAd mInterstitialAd5;
+    ValueEventListener userListener;
 
     @Nullable
     @Override
@@ -84,7 +85,7 @@ public class tab3 extends Fragment {
         checkanswer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                taps = taps -1;
+                taps = Math.max(taps - 1, 0);
                 counntTap(taps);
                 if (taps == 0) {
                     if(UnityAds.isReady()) {
@@ -143,7 +144,7 @@ public class tab3 extends Fragment {
 
         requestNewInterstitial5();
 
-        ValueEventListener userListener = new ValueEventListener() {
+        userListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Double text = dataSnapshot.child("satoshi").getValue(Double.class);
@@ -191,6 +192,12 @@ public class tab3 extends Fragment {
 
         TextView tapcount = (TextView) getActivity().findViewById(R.id.taps);
         tapcount.setText("Clicks Left: " + taps);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        mconditionRef.child(getEmail()).removeEventListener(userListener);
     }
 
     private void requestNewInterstitial5() {

@@ -6,14 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -21,16 +26,21 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
     private String email;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     private void start(double satoshi) {
         email = Users.signIn(satoshi);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+    }
+
+    private Fragment fragment(int position) {
+        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
     }
 
     private View tab(int position) {
-        return main.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
+        return fragment(position).getView();
     }
 
     private static int number(View tab, int id) {
@@ -66,6 +76,17 @@ public class TabsTest {
         assertEquals(redeem.class.getName(), started());
         main.findViewById(R.id.openReferral).performClick();
         assertEquals(referral.class.getName(), started());
+    }
+
+    @Test
+    public void tabsFollowTheBalanceWhileStartedAndLetGoWhenDestroyed() {
+        start(10);
+        controller.pause().stop().restart().resume();
+        Users.user(email).child("satoshi").setValue(20.0);
+        assertEquals("20", text(tab(0), R.id.etherum_amount));
+        assertEquals("20", text(tab(2), R.id.etherum_amount3));
+        controller.pause().stop().destroy();
+        Users.user(email).child("satoshi").setValue(30.0);
     }
 
     @Test
@@ -128,9 +149,11 @@ public class TabsTest {
     }
 
     @Test
-    public void tab3PaysWhenTheClicksRunOut() {
+    public void tab3PaysWhenTheClicksRunOutAndTheAdIsLoaded() {
         start(0);
-        View tab3 = tab(2);
+        tab3 fragment = (tab3) fragment(2);
+        fragment.mInterstitialAd5 = new InterstitialAd(main);
+        View tab3 = fragment.getView();
         tab3.findViewById(R.id.etherumButton).performClick();
         int left = Integer.parseInt(text(tab3, R.id.taps).replace("Clicks Left: ", ""));
         assertTrue(left >= 29 && left <= 48);
@@ -138,6 +161,10 @@ public class TabsTest {
             assertEquals("0", text(tab3, R.id.etherum_amount3));
             tab3.findViewById(R.id.etherumButton).performClick();
         }
+        assertEquals("One Moment Please, Ad is loading, click again", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", text(tab3, R.id.etherum_amount3));
+        fragment.mInterstitialAd5.loadAd(new AdRequest.Builder().build());
+        tab3.findViewById(R.id.etherumButton).performClick();
         assertEquals("25", text(tab3, R.id.etherum_amount3));
         int again = Integer.parseInt(text(tab3, R.id.taps).replace("Clicks Left: ", ""));
         assertTrue(again >= 30 && again <= 49);
