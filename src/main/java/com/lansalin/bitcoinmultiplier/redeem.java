@@ -44,6 +44,7 @@ public class redeem extends AppCompatActivity implements View.OnClickListener {
     Double server;
     boolean app = true;
     private boolean checkSend = true;
+    ValueEventListener userListener, redeemListener;
     final Context context = this;
 
     DatabaseReference mRootRef = FirebaseDatabase.getInstance().getReference();
@@ -153,7 +154,7 @@ public class redeem extends AppCompatActivity implements View.OnClickListener {
         super.onStart();
         //obtains the user's data from firebase
 
-        mconditionRef.child(getEmail()).addValueEventListener(new ValueEventListener() {
+        userListener = mconditionRef.child(getEmail()).addValueEventListener(new ValueEventListener() {
 
             @SuppressLint("DefaultLocale")
             @Override
@@ -176,7 +177,9 @@ public class redeem extends AppCompatActivity implements View.OnClickListener {
             }
 
         }   );
-        redeemRef.child(getEmail()).addValueEventListener(new ValueEventListener() {
+        //redeem waits for the pending payout, so that it is added to and not overwritten
+        btn.setEnabled(false);
+        redeemListener = redeemRef.child(getEmail()).addValueEventListener(new ValueEventListener() {
 
             @SuppressLint("DefaultLocale")
             @Override
@@ -186,6 +189,7 @@ public class redeem extends AppCompatActivity implements View.OnClickListener {
                 Double text2 = dataSnapshot.child("redeem").getValue(Double.class);
 
                 server = text2;
+                btn.setEnabled(true);
 
 
 
@@ -257,6 +261,12 @@ public class redeem extends AppCompatActivity implements View.OnClickListener {
             }, 10000);
         }
 
+    }
+    @Override
+    public void onStop() {
+        super.onStop();
+        mconditionRef.child(getEmail()).removeEventListener(userListener);
+        redeemRef.child(getEmail()).removeEventListener(redeemListener);
     }
     private void requestNewInterstitial4() {
         AdRequest adRequest = new AdRequest.Builder()

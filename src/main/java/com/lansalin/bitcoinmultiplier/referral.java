@@ -29,6 +29,7 @@ public class referral extends AppCompatActivity {
     String code;
     FirebaseRemoteConfig mRemoteConfig2, mRemoteConfig;
     String emailA, bitcoinF;
+    ValueEventListener userListener;
 
     DatabaseReference mRootRef = FirebaseDatabase.getInstance().getReference();
     DatabaseReference mconditionRef = mRootRef.child("users");
@@ -43,7 +44,7 @@ public class referral extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         //obtains users stats from firebase
-        mconditionRef.child(getEmail()).addValueEventListener(new ValueEventListener() {
+        userListener = mconditionRef.child(getEmail()).addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -102,12 +103,12 @@ public class referral extends AppCompatActivity {
                 .build();
         mRemoteConfig2.setConfigSettings(configSettings2);
 
-        final Map<String, Object> defaults2 = new HashMap<String, Object>();
+        final Map<String, Object> defaults2 = new HashMap<String, Object>(defaults);
         defaults2.put("url", 1);
         mRemoteConfig2.setDefaults(defaults2);
 
-        mRemoteConfig.fetch(0);
-        fetch.addOnSuccessListener(this, new OnSuccessListener<Void>() {
+        final Task<Void> fetch2 = mRemoteConfig2.fetch(0);
+        fetch2.addOnSuccessListener(this, new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 mRemoteConfig.activateFetched();
@@ -118,6 +119,12 @@ public class referral extends AppCompatActivity {
 
         });
 
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        mconditionRef.child(getEmail()).removeEventListener(userListener);
     }
 
     //shared prefences
@@ -154,7 +161,7 @@ public class referral extends AppCompatActivity {
     }
     private double reward() {
 
-        Double reward = mRemoteConfig.getDouble("reward_ammount");
+        Double reward = mRemoteConfig.getDouble("referral_ammount");
         return reward;
     }
     //share button event
