@@ -78,15 +78,15 @@ public class tab3 extends Fragment {
 
         final UnityAdsListener unityAdsListener = new UnityAdsListener();
 
-        ImageButton checkanswer =(ImageButton) v.findViewById(R.id.etherumButton);
+        ImageButton tapButton =(ImageButton) v.findViewById(R.id.etherumButton);
 
         UnityAds.initialize(getActivity(), "YOUR_UNITY_GAME_ID", unityAdsListener);
 
-        checkanswer.setOnClickListener(new View.OnClickListener() {
+        tapButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 taps = Math.max(taps - 1, 0);
-                counntTap(taps);
+                countTap(taps);
                 if (taps == 0) {
                     if(UnityAds.isReady()) {
                         UnityAds.show(getActivity());
@@ -101,11 +101,8 @@ public class tab3 extends Fragment {
 
                         mconditionRef.child(getEmail()).child("satoshi").setValue(bitcoin);
 
-                        Random r = new Random();
-                        int High = 20;
-                        int Low = 30;
-                        taps = r.nextInt(High) + Low;
-                        counntTap(taps);
+                        taps = r.nextInt(High - Low) + Low;
+                        countTap(taps);
                     } else {
                         requestNewInterstitial5();
 
@@ -188,7 +185,7 @@ public class tab3 extends Fragment {
     }
 
 
-    public void counntTap(int taps){
+    public void countTap(int taps){
 
         TextView tapcount = (TextView) getActivity().findViewById(R.id.taps);
         tapcount.setText("Clicks Left: " + taps);
