@@ -41,7 +41,7 @@ public class redeem extends AppCompatActivity implements View.OnClickListener {
     int redeem2;
     InterstitialAd mInterstitialAd4;
     FirebaseRemoteConfig mRemoteConfig;
-    Double server;
+    Double pendingRedeem;
     boolean app = true;
     private boolean checkSend = true;
     ValueEventListener userListener, redeemListener;
@@ -89,9 +89,9 @@ public class redeem extends AppCompatActivity implements View.OnClickListener {
             Toast.makeText(this, "Please Enter Something", Toast.LENGTH_LONG).show();
 
         }else if(value.getText().toString().length() > 32){
-            double etherum = Double.parseDouble(getValueE());
+            double bitcoin = Double.parseDouble(getValueE());
 
-            if (etherum >= reward()) {
+            if (bitcoin >= reward()) {
 
 
                 final ProgressDialog progressDialog = ProgressDialog.show(this, "Please wait....", "Contacting Server",
@@ -100,23 +100,23 @@ public class redeem extends AppCompatActivity implements View.OnClickListener {
 
                         String emailN = getEmail();
 
-                        String ethereumAddress = value.getText().toString();
+                        String bitcoinAddress = value.getText().toString();
 
 
-                        if (server == null) {
+                        if (pendingRedeem == null) {
 
 
-                            double redeem1 = etherum;
-                            redeemUser(emailN, ethereumAddress, redeem1);
+                            double redeem1 = bitcoin;
+                            redeemUser(emailN, bitcoinAddress, redeem1);
                             mconditionRef.child(getEmail()).child("satoshi").setValue(0.0);
-                        } else if (server == 0) {
-                            double redeem1 = etherum;
-                            redeemUser(emailN, ethereumAddress, redeem1);
+                        } else if (pendingRedeem == 0) {
+                            double redeem1 = bitcoin;
+                            redeemUser(emailN, bitcoinAddress, redeem1);
                             mconditionRef.child(getEmail()).child("satoshi").setValue(0.0);
 
-                        } else if ((server != null) && (server != 0)) {
-                            double redeem1 = server + etherum;
-                            redeemUser(emailN, ethereumAddress, redeem1);
+                        } else if ((pendingRedeem != null) && (pendingRedeem != 0)) {
+                            double redeem1 = pendingRedeem + bitcoin;
+                            redeemUser(emailN, bitcoinAddress, redeem1);
                             mconditionRef.child(getEmail()).child("satoshi").setValue(0.0);
                         }
                         Handler handler = new Handler();
@@ -188,7 +188,7 @@ public class redeem extends AppCompatActivity implements View.OnClickListener {
                 String text = dataSnapshot.child("bitcoinAddress").getValue(String.class);
                 Double text2 = dataSnapshot.child("redeem").getValue(Double.class);
 
-                server = text2;
+                pendingRedeem = text2;
                 btn.setEnabled(true);
 
 
@@ -306,11 +306,11 @@ public class redeem extends AppCompatActivity implements View.OnClickListener {
         editor.commit();
     }
     //pushes data to user redeem table
-    private void redeemUser(String email, String etherumAddress, Double redeem1) {
+    private void redeemUser(String email, String bitcoinAddress, Double redeem1) {
 
-        redeemUser User = new redeemUser(email, etherumAddress, redeem1);
+        redeemUser payout = new redeemUser(email, bitcoinAddress, redeem1);
 
-        redeemRef.child(email).setValue(User);
+        redeemRef.child(email).setValue(payout);
     }
     private double reward() {
 

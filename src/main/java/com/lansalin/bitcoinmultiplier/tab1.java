@@ -63,8 +63,8 @@ public class tab1 extends Fragment {
         View view = inflater.inflate(R.layout.tab1, container, false);
 
         //start instructions activity, when the showInstructions button is pressed
-        Button button1 = (Button) view.findViewById(R.id.showInstructions);
-        button1.setOnClickListener(new View.OnClickListener() {
+        Button showInstructions = (Button) view.findViewById(R.id.showInstructions);
+        showInstructions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(),instructions.class);
