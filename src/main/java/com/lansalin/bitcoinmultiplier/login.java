@@ -40,7 +40,7 @@ public class login extends AppCompatActivity {
                     Toast.makeText(login.this, "No user with this e-mail, please register", Toast.LENGTH_LONG).show();
                     return;
                 }
-                setValuel(email);
+                setSavedEmail(email);
                 startActivity(new Intent(login.this, MainActivity.class));
             }
 
@@ -52,7 +52,7 @@ public class login extends AppCompatActivity {
     }
 
     //set email
-    public void setValuel(String emailA) {
+    public void setSavedEmail(String emailA) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("value_key", emailA);

@@ -89,7 +89,7 @@ public class redeem extends AppCompatActivity implements View.OnClickListener {
             Toast.makeText(this, "Please Enter Something", Toast.LENGTH_LONG).show();
 
         }else if(value.getText().toString().length() > 32){
-            double bitcoin = Double.parseDouble(getValueE());
+            double bitcoin = Double.parseDouble(getSavedBalance());
 
             if (bitcoin >= reward()) {
 
@@ -167,7 +167,7 @@ public class redeem extends AppCompatActivity implements View.OnClickListener {
                 String hello = String.format("%.0f", text);
                 mTextView.setText(hello);
                 //sets satoshi value for later use
-                setValueE(text);
+                setSavedBalance(text);
 
             }
 
@@ -244,13 +244,13 @@ public class redeem extends AppCompatActivity implements View.OnClickListener {
             @Override
             public void onAdClosed() {
 
-                double bitcoin = Double.parseDouble(getValueE());
+                double bitcoin = Double.parseDouble(getSavedBalance());
                 if (bitcoin < reward()) {
                     Toast.makeText(getApplication(), "You have insufficient funds to redeem, you need " + reward() + " to redeem.", Toast.LENGTH_LONG).show();
                 }
             }
         });
-        double bitcoin = Double.parseDouble(getValueE());
+        double bitcoin = Double.parseDouble(getSavedBalance());
         if (bitcoin < reward()) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
@@ -274,12 +274,12 @@ public class redeem extends AppCompatActivity implements View.OnClickListener {
 
         mInterstitialAd4.loadAd(adRequest);
     }
-    public String getValuel() {
+    public String getSavedEmail() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         // Don't forget to specify a second param that is the default value
         return prefs.getString("value_key", emailA);
     }
-    public void setValuel(final String emailA) {
+    public void setSavedEmail(final String emailA) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         Editor editor = prefs.edit();
         editor.putString("value_key", emailA);
@@ -288,17 +288,17 @@ public class redeem extends AppCompatActivity implements View.OnClickListener {
 
     public String getEmail(){
 
-        String email = getValuel();
+        String email = getSavedEmail();
         String emailN = email.replace('.', ',');
 
         return emailN;
     }
-    public String getValueE() {
+    public String getSavedBalance() {
         SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         // Don't forget to specify a second param that is the default value
         return prefs2.getString("value_key2", bitcoinF);
     }
-    public void setValueE(final Double text) {
+    public void setSavedBalance(final Double text) {
         SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         Editor editor = prefs2.edit();
         String bitcoinF = String.valueOf(text);

@@ -56,7 +56,7 @@ public class referral extends AppCompatActivity {
                 TextView code = (TextView) findViewById(R.id.textView19);
                 code.setText(text);
 
-                setValueC(text);
+                setSavedReferral(text);
 
 
             }
@@ -128,12 +128,12 @@ public class referral extends AppCompatActivity {
     }
 
     //shared prefences
-    public String getValuel() {
+    public String getSavedEmail() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         // Don't forget to specify a second param that is the default value
         return prefs.getString("value_key", emailA);
     }
-    public void setValuel(final String emailA) {
+    public void setSavedEmail(final String emailA) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         Editor editor = prefs.edit();
         editor.putString("value_key", emailA);
@@ -142,17 +142,17 @@ public class referral extends AppCompatActivity {
 
     public String getEmail(){
 
-        String email = getValuel();
+        String email = getSavedEmail();
         String emailN = email.replace('.', ',');
 
         return emailN;
     }
-    public String getValueE() {
+    public String getSavedBalance() {
         SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         // Don't forget to specify a second param that is the default value
         return prefs2.getString("value_key2", bitcoinF);
     }
-    public void setValueE(final Double text) {
+    public void setSavedBalance(final Double text) {
         SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         Editor editor = prefs2.edit();
         String bitcoinF = String.valueOf(text);
@@ -167,7 +167,7 @@ public class referral extends AppCompatActivity {
     //share button event
     public void share(final View arg0) {
         Intent intent = new AppInviteInvitation.IntentBuilder("Bitcoin Multiplier")
-                .setMessage("Check out this app! Earn free bitcoin for playing games! Use my referral code " + getValueC())
+                .setMessage("Check out this app! Earn free bitcoin for playing games! Use my referral code " + getSavedReferral())
                 .setDeepLink(Uri.parse("https://play.google.com/store/apps/details?id=com.lansalin.bitcoinmultiplier&hl=en"))
                 .build();
         startActivityForResult(intent, REQUEST_INVITE);
@@ -193,12 +193,12 @@ public class referral extends AppCompatActivity {
             }
         }
     }
-    public String getValueC() {
+    public String getSavedReferral() {
         SharedPreferences prefs3 = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         // Don't forget to specify a second param that is the default value
         return prefs3.getString("value_key3", code);
     }
-    public void setValueC(String text) {
+    public void setSavedReferral(String text) {
         SharedPreferences prefs3 = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         Editor editor = prefs3.edit();
         String code = text;

@@ -46,7 +46,7 @@ public class register extends AppCompatActivity {
                 }
                 String code = UUID.randomUUID().toString().substring(0, 8).toUpperCase();
                 userRef.setValue(new User(name, email, 0.0, code));
-                setValuel(email);
+                setSavedEmail(email);
                 startActivity(new Intent(register.this, MainActivity.class));
             }
 
@@ -58,7 +58,7 @@ public class register extends AppCompatActivity {
     }
 
     //set email
-    public void setValuel(String emailA) {
+    public void setSavedEmail(String emailA) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("value_key", emailA);

@@ -142,7 +142,7 @@ public class tab1 extends Fragment {
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             public void run() {
-                                double bitcoin = Double.parseDouble(getValueE());
+                                double bitcoin = Double.parseDouble(getSavedBalance());
                                 bitcoin = bitcoin + reward();
 
                                 mconditionRef.child(getEmail()).child("satoshi").setValue(bitcoin);
@@ -233,7 +233,7 @@ public class tab1 extends Fragment {
                 mTextView.setText(hello);
 
                 //update shared preferences
-                setValueE(text);
+                setSavedBalance(text);
             }
 
             @Override
@@ -292,39 +292,39 @@ public class tab1 extends Fragment {
     //show email in the text view
     public void displayValue() {
         TextView text3 = (TextView) getActivity().findViewById(R.id.textView4);
-        text3.setText("" + getValuel());
+        text3.setText("" + getSavedEmail());
 
     }
 
     //shared preferences
     //retrives email
-    public String getValuel() {
+    public String getSavedEmail() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         String s = prefs.getString("value_key", emailA);
         return s;
     }
 
     //set email
-    public void setValuel(String emailA) {
+    public void setSavedEmail(String emailA) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("value_key", emailA);
         editor.commit();
     }
     public String getEmail() {
-        String email = getValuel();
+        String email = getSavedEmail();
         email = email.replace('.',',');
         return email;
     }
 
     //retrive bitcoin ammount
-    public String getValueE() {
+    public String getSavedBalance() {
         SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(getContext());
         String s2 = prefs2.getString("value_key2", bitcoinF);
         return s2;
     }
     //set bitcoin ammount
-    public void setValueE(Double text) {
+    public void setSavedBalance(Double text) {
         SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(getContext());
         SharedPreferences.Editor editor = prefs2.edit();
         String bitcoinF = String.valueOf(text);

@@ -66,7 +66,7 @@ public class tab2 extends Fragment {
         View view = inflater.inflate(R.layout.tab2, container, false);
         mTextView = (TextView) view.findViewById(R.id.v);
         email2 = (TextView) view.findViewById(R.id.email);
-        email2.setText(getValuel());
+        email2.setText(getSavedEmail());
 
         //for the second choise
         displaynum2final = (TextView) view.findViewById(R.id.num2);
@@ -133,7 +133,7 @@ public class tab2 extends Fragment {
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             public void run() {
-                                double bitcoin = Double.parseDouble(getValueE());
+                                double bitcoin = Double.parseDouble(getSavedBalance());
                                 bitcoin = bitcoin + reward();
 
                                 mconditionRef.child(getEmail()).child("satoshi").setValue(bitcoin);
@@ -211,7 +211,7 @@ public class tab2 extends Fragment {
                 mTextView.setText(hello);
 
                 //update shared preferences
-                setValueE(text);
+                setSavedBalance(text);
             }
 
             @Override
@@ -342,31 +342,31 @@ public class tab2 extends Fragment {
     }
 
     //retrives email
-    public String getValuel() {
+    public String getSavedEmail() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         String s = prefs.getString("value_key", emailA);
         return s;
     }
 
     //set email
-    public void setValuel(String emailA) {
+    public void setSavedEmail(String emailA) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("value_key", emailA);
         editor.commit();
     }
     public String getEmail() {
-        String email = getValuel();
+        String email = getSavedEmail();
         email = email.replace('.',',');
         return email;
     }
 
-    public String getValueE() {
+    public String getSavedBalance() {
         SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(getContext());
         String s2 = prefs2.getString("value_key2", bitcoinF);
         return s2;
     }
-    public void setValueE(Double text) {
+    public void setSavedBalance(Double text) {
         SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(getContext());
         SharedPreferences.Editor editor = prefs2.edit();
         String bitcoinF = String.valueOf(text);

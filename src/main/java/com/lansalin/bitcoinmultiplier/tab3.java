@@ -96,7 +96,7 @@ public class tab3 extends Fragment {
                     if (mInterstitialAd5.isLoaded()) {
                         mInterstitialAd5.show();
 
-                        double bitcoin = Double.parseDouble(getValueE());
+                        double bitcoin = Double.parseDouble(getSavedBalance());
                         bitcoin = bitcoin + (reward());
 
                         mconditionRef.child(getEmail()).child("satoshi").setValue(bitcoin);
@@ -150,7 +150,7 @@ public class tab3 extends Fragment {
                 String hello=(String.format("%.0f", text));
 
                 mTextView.setText(hello);
-                setValueE(text);
+                setSavedBalance(text);
             }
 
             @Override
@@ -227,11 +227,11 @@ public class tab3 extends Fragment {
         }
     }
 
-    public String getValuel() {
+    public String getSavedEmail() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getContext());
         return prefs.getString("value_key", emailA);
     }
-    public void setValuel(String emailA) {
+    public void setSavedEmail(String emailA) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getContext());
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("value_key", emailA);
@@ -239,18 +239,18 @@ public class tab3 extends Fragment {
     }
 
     public String getEmail(){
-        String email = getValuel();
+        String email = getSavedEmail();
         String editedemail = email.replace('.', ',');
 
         return editedemail;
     }
 
 
-    public String getValueE() {
+    public String getSavedBalance() {
         SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(this.getContext());
         return prefs2.getString("value_key2", bitcoinF);
     }
-    public void setValueE(Double text) {
+    public void setSavedBalance(Double text) {
         SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(this.getContext());
         SharedPreferences.Editor editor = prefs2.edit();
 
