@@ -301,8 +301,7 @@ public class redeem extends AppCompatActivity implements View.OnClickListener {
     public void setSavedBalance(final Double text) {
         SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         Editor editor = prefs2.edit();
-        String bitcoinF = String.valueOf(text);
-        editor.putString("value_key2", bitcoinF);
+        editor.putString("value_key2", String.valueOf(text));
         editor.commit();
     }
     //pushes data to user redeem table
@@ -314,8 +313,7 @@ public class redeem extends AppCompatActivity implements View.OnClickListener {
     }
     private double reward() {
 
-        Double reward = mRemoteConfig.getDouble("redeem_ammount");
-        return reward;
+        return mRemoteConfig.getDouble("redeem_ammount");
     }
 
 

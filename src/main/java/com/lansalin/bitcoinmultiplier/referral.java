@@ -155,14 +155,12 @@ public class referral extends AppCompatActivity {
     public void setSavedBalance(final Double text) {
         SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         Editor editor = prefs2.edit();
-        String bitcoinF = String.valueOf(text);
-        editor.putString("value_key2", bitcoinF);
+        editor.putString("value_key2", String.valueOf(text));
         editor.commit();
     }
     private double reward() {
 
-        Double reward = mRemoteConfig.getDouble("referral_ammount");
-        return reward;
+        return mRemoteConfig.getDouble("referral_ammount");
     }
     //share button event
     public void share(final View arg0) {
@@ -175,8 +173,7 @@ public class referral extends AppCompatActivity {
     }
     private String url() {
 
-        String url = mRemoteConfig.getString("url");
-        return url;
+        return mRemoteConfig.getString("url");
     }
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
@@ -201,8 +198,7 @@ public class referral extends AppCompatActivity {
     public void setSavedReferral(String text) {
         SharedPreferences prefs3 = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         Editor editor = prefs3.edit();
-        String code = text;
-        editor.putString("value_key3", code);
+        editor.putString("value_key3", text);
         editor.commit();
     }
 

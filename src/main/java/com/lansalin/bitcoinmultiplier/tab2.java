@@ -344,8 +344,7 @@ public class tab2 extends Fragment {
     //retrives email
     public String getSavedEmail() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String s = prefs.getString("value_key", emailA);
-        return s;
+        return prefs.getString("value_key", emailA);
     }
 
     //set email
@@ -363,20 +362,17 @@ public class tab2 extends Fragment {
 
     public String getSavedBalance() {
         SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String s2 = prefs2.getString("value_key2", bitcoinF);
-        return s2;
+        return prefs2.getString("value_key2", bitcoinF);
     }
     public void setSavedBalance(Double text) {
         SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(getContext());
         SharedPreferences.Editor editor = prefs2.edit();
-        String bitcoinF = String.valueOf(text);
-        editor.putString("value_key2", bitcoinF);
+        editor.putString("value_key2", String.valueOf(text));
         editor.commit();
     }
 
     //retrive rewward form firebase
     private double reward() {
-        Double reward = mRemoteConfig.getDouble("reward_ammount");
-        return reward;
+        return mRemoteConfig.getDouble("reward_ammount");
     }
 }

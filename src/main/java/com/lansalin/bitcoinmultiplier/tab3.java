@@ -254,13 +254,11 @@ public class tab3 extends Fragment {
         SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(this.getContext());
         SharedPreferences.Editor editor = prefs2.edit();
 
-        String bitcoinF = String.valueOf(text);
-        editor.putString("value_key2", bitcoinF);
+        editor.putString("value_key2", String.valueOf(text));
         editor.commit();
     }
 
     private double reward(){
-        Double reward = mRemoteConfig.getDouble("reward_ammount");
-        return reward;
+        return mRemoteConfig.getDouble("reward_ammount");
     }
 }
