@@ -164,8 +164,8 @@ public class redeem extends AppCompatActivity implements View.OnClickListener {
 
                 //obtains current satoshi balance and updates it in real time to the screen
                 TextView mTextView = (TextView) findViewById(R.id.balance3);
-                String hello = String.format("%.0f", text);
-                mTextView.setText(hello);
+                String balance = String.format("%.0f", text);
+                mTextView.setText(balance);
                 //sets satoshi value for later use
                 setSavedBalance(text);
 

@@ -229,8 +229,8 @@ public class tab1 extends Fragment {
                 Double text = dataSnapshot.child("satoshi").getValue(Double.class);
                 TextView mTextView = (TextView) getView().findViewById(R.id.etherum_amount);
                 //rounds the number, without it looks too long
-                String hello = String.format("%.0f", text);
-                mTextView.setText(hello);
+                String balance = String.format("%.0f", text);
+                mTextView.setText(balance);
 
                 //update shared preferences
                 setSavedBalance(text);

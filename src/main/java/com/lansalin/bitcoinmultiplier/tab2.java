@@ -207,8 +207,8 @@ public class tab2 extends Fragment {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Double text = dataSnapshot.child("satoshi").getValue(Double.class);
-                String hello = String.format("%.0f", text);
-                mTextView.setText(hello);
+                String balance = String.format("%.0f", text);
+                mTextView.setText(balance);
 
                 //update shared preferences
                 setSavedBalance(text);

@@ -147,9 +147,9 @@ public class tab3 extends Fragment {
                 Double text = dataSnapshot.child("satoshi").getValue(Double.class);
 
 
-                String hello=(String.format("%.0f", text));
+                String balance = String.format("%.0f", text);
 
-                mTextView.setText(hello);
+                mTextView.setText(balance);
                 setSavedBalance(text);
             }
 
